@@ -1,0 +1,10 @@
+package org.telegram.pantalk.model;
+
+public class MiningData {
+
+    private String sum;
+
+    public String getSum() {
+        return sum;
+    }
+}

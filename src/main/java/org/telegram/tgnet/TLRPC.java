@@ -1,0 +1,9 @@
+package org.telegram.tgnet;
+
+public class TLRPC {
+
+    public static class User {
+        public int id;
+        public String first_name;
+    }
+}
