@@ -18,14 +18,12 @@ import org.telegram.ui.pantalk.PantalkCenterWebViewActivity;
 import org.telegram.ui.pantalk.PantalkMiningWebViewActivity;
 
 /**
- * Hosts the app's screens as a stack; only the top one is shown, under its action bar.
+ * Hosts the app's screens as a stack, each under its action bar; only the top one is shown.
  */
 public class LaunchActivity extends AppCompatActivity {
 
     private final ArrayList<BaseFragment> fragmentsStack = new ArrayList<>();
-    private final ArrayList<View> fragmentViews = new ArrayList<>();
     private FrameLayout container;
-    private boolean resumed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,38 +41,29 @@ public class LaunchActivity extends AppCompatActivity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(fragment.getActionBar());
-        layout.addView(fragment.createView(this), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        layout.addView(fragment.createView(this), new LinearLayout.LayoutParams(-1, 0, 1));
         if (!fragmentsStack.isEmpty()) {
-            if (resumed) {
-                top().onPause();
-            }
+            top().onPause();
             if (removeLast) {
                 removeTop();
             } else {
-                fragmentViews.get(fragmentViews.size() - 1).setVisibility(View.GONE);
+                container.getChildAt(fragmentsStack.size() - 1).setVisibility(View.GONE);
             }
         }
         fragmentsStack.add(fragment);
-        fragmentViews.add(layout);
         container.addView(layout);
-        if (resumed) {
-            fragment.onResume();
-        }
+        fragment.onResume();
         return true;
     }
 
-    public ArrayList<BaseFragment> getFragmentsStack() {
-        return fragmentsStack;
-    }
-
-    private BaseFragment top() {
+    public BaseFragment top() {
         return fragmentsStack.get(fragmentsStack.size() - 1);
     }
 
     private void removeTop() {
         top().onFragmentDestroy();
         fragmentsStack.remove(fragmentsStack.size() - 1);
-        container.removeView(fragmentViews.remove(fragmentViews.size() - 1));
+        container.removeViewAt(fragmentsStack.size());
     }
 
     @SuppressWarnings("deprecation")
@@ -89,21 +78,19 @@ public class LaunchActivity extends AppCompatActivity {
         }
         top().onPause();
         removeTop();
-        fragmentViews.get(fragmentViews.size() - 1).setVisibility(View.VISIBLE);
+        container.getChildAt(fragmentsStack.size() - 1).setVisibility(View.VISIBLE);
         top().onResume();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        resumed = true;
         top().onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        resumed = false;
         top().onPause();
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Outline;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
@@ -21,7 +20,7 @@ import org.telegram.ui.Components.AvatarDrawable;
 import org.telegram.ui.pantalk.ProfileActivityAutoScrollBannerView;
 
 /**
- * The profile of the user named by the user_id argument: avatar and name, with the banner strip below.
+ * The profile of the user named by user_id (the own user here), with the banner strip below.
  */
 public class ProfileActivity extends BaseFragment {
 
@@ -36,7 +35,6 @@ public class ProfileActivity extends BaseFragment {
         actionBar.setBackButtonImage(R.drawable.ic_ab_back);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER_HORIZONTAL);
         TLRPC.User user = UserConfig.getInstance(currentAccount).getCurrentUser();
         if (user != null && user.id == arguments.getInt("user_id")) {
             AvatarDrawable avatarDrawable = new AvatarDrawable();
@@ -44,10 +42,9 @@ public class ProfileActivity extends BaseFragment {
             AvatarImageView avatarImageView = new AvatarImageView(context);
             avatarImageView.setRoundRadius(AndroidUtilities.dp(40));
             avatarImageView.setImage(ImageLocation.getForUserOrChat(user, 1), null, "80_80", avatarDrawable, user);
-            layout.addView(avatarImageView, new LinearLayout.LayoutParams(AndroidUtilities.dp(80), AndroidUtilities.dp(80)));
+            layout.addView(avatarImageView, AndroidUtilities.dp(80), AndroidUtilities.dp(80));
             TextView nameView = new TextView(context);
             nameView.setText(user.first_name);
-            nameView.setTextSize(20);
             layout.addView(nameView);
         }
         layout.addView(new ProfileActivityAutoScrollBannerView(context));
@@ -71,7 +68,7 @@ public class ProfileActivity extends BaseFragment {
         }
 
         /**
-         * Shows the drawable while there is no image at the location; photos are not loaded here.
+         * Shows the thumb: users carry no photo here, so there is no image at the location.
          */
         public void setImage(ImageLocation location, String filter, String thumbFilter, Drawable thumb, Object parentObject) {
             setImageDrawable(thumb);

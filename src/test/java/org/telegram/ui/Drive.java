@@ -3,29 +3,26 @@ package org.telegram.ui;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
-
-import org.robolectric.Robolectric;
 
 /** Drives the app as a user and the device would. */
 public final class Drive {
 
-    /** Runs the main looper and its clock until the condition holds, while other threads work. */
+    /**
+     * Runs the main looper and its clock until the condition holds, while other threads work for
+     * up to about 20 s of real time (Robolectric's System.currentTimeMillis() is its own clock).
+     */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+        for (int round = 0; !condition.getAsBoolean(); round++) {
+            if (round == 2000) {
                 fail("timed out");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -37,8 +34,10 @@ public final class Drive {
         }
     }
 
-    public static LaunchActivity launch() {
-        return Robolectric.buildActivity(LaunchActivity.class).setup().get();
+    /** Lets the app and its server answer for about 2 s. */
+    public static void settle() {
+        int[] rounds = {0};
+        until(() -> rounds[0]++ == 200);
     }
 
     /** Taps the shown view whose text is the given one. */
@@ -74,34 +73,5 @@ public final class Drive {
             }
         }
         return views;
-    }
-
-    /** A link followed in the main frame, as the WebView hands it to its client. */
-    public static WebResourceRequest request(String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() {
-                return Uri.parse(url);
-            }
-
-            public boolean isForMainFrame() {
-                return true;
-            }
-
-            public boolean isRedirect() {
-                return false;
-            }
-
-            public boolean hasGesture() {
-                return true;
-            }
-
-            public String getMethod() {
-                return "GET";
-            }
-
-            public Map<String, String> getRequestHeaders() {
-                return Map.of();
-            }
-        };
     }
 }

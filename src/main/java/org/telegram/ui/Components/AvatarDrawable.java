@@ -15,15 +15,8 @@ import org.telegram.tgnet.TLRPC;
  */
 public class AvatarDrawable extends Drawable {
 
-    private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String letter = "";
-
-    public AvatarDrawable() {
-        circlePaint.setColor(0xff5b9bd5);
-        textPaint.setColor(0xffffffff);
-        textPaint.setTextAlign(Paint.Align.CENTER);
-    }
 
     public void setInfo(TLRPC.User user) {
         letter = user == null || TextUtils.isEmpty(user.first_name) ? "" : user.first_name.substring(0, 1).toUpperCase();
@@ -34,20 +27,20 @@ public class AvatarDrawable extends Drawable {
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
         float size = Math.min(bounds.width(), bounds.height());
-        canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), size / 2, circlePaint);
-        textPaint.setTextSize(size / 2);
-        canvas.drawText(letter, bounds.exactCenterX(), bounds.exactCenterY() + size / 6, textPaint);
+        paint.setColor(0xff5b9bd5);
+        canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), size / 2, paint);
+        paint.setColor(0xffffffff);
+        paint.setTextSize(size / 2);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(letter, bounds.exactCenterX(), bounds.exactCenterY() + size / 6, paint);
     }
 
     @Override
     public void setAlpha(int alpha) {
-        circlePaint.setAlpha(alpha);
-        textPaint.setAlpha(alpha);
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
-        circlePaint.setColorFilter(colorFilter);
     }
 
     @Override
