@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.channels.ClosedSelectorException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
@@ -111,6 +112,10 @@ public class MiningServer {
 
     public void stop() throws InterruptedException {
         stopApi();
-        socket.stop(1000);
+        try {
+            socket.stop(1000);
+        } catch (ClosedSelectorException e) {
+            // the socket server's own thread closed its selector first
+        }
     }
 }
