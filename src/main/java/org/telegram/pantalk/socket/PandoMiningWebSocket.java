@@ -12,7 +12,8 @@ import org.java_websocket.handshake.ServerHandshake;
 import org.telegram.messenger.AndroidUtilities;
 
 /**
- * The mining socket, at the pantalk.socket setting, by default on the mining host. A socket that drops while the screen is not paused connects again.
+ * The mining socket, at the pantalk.socket setting, by default on the mining host. A socket that
+ * drops while the screen is not paused connects again.
  */
 public class PandoMiningWebSocket extends WebSocketClient {
 
