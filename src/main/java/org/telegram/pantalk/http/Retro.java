@@ -20,7 +20,7 @@ public class Retro {
             .build()
             .create(CommonService.class);
 
-    public static String getServerUrl() {
+    private static String getServerUrl() {
         return System.getProperty("pantalk.server", "https://mining.example:9443/");
     }
 
