@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# Maven puts no AAR on a class path: this unpacks each AAR dependency's classes into target/classes,
-# compiles the app's and the AARs' resources with aapt into their R classes and the resource
-# package, and tells Robolectric where the manifest and that package are.
+# Unpacks the AARs' classes, makes the R classes and resource package with aapt, and tells
+# Robolectric where the manifest and that package are.
 set -euo pipefail
 T=target
 W=$T/aar-work

@@ -2,8 +2,7 @@ package stubs;
 
 // Stand-in for the mining server, on this machine, at the pantalk.server and pantalk.socket
 // settings: over HTTPS the mining total of a token (stubs/accounts.properties), the wide banners
-// (stubs/banners.json) and their images; a TLS websocket that takes the app's device data. Its
-// key is the JVM's key store setting, stubs/localhost.p12.
+// (stubs/banners.json) and their images; a TLS websocket that takes the app's device data.
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -47,7 +46,6 @@ public class MiningServer {
             public void onMessage(WebSocket conn, String message) {
                 JsonObject data = new Gson().fromJson(message, JsonObject.class);
                 String line = data.get("type").getAsString() + " " + data.get("uuid").getAsString();
-                System.out.println("mining server: device data " + line);
                 deviceData.add(line);
             }
 

@@ -16,10 +16,7 @@ import java.util.function.BooleanSupplier;
 /** Drives the app as a user and the device would. */
 public final class Drive {
 
-    /**
-     * Runs the main looper and its clock until the condition holds, while other threads work for
-     * up to about 20 s of real time (Robolectric's System.currentTimeMillis() is its own clock).
-     */
+    /** Runs the main looper until the condition holds, for up to about 20 s of real time. */
     public static void until(BooleanSupplier condition) {
         for (int round = 0; !condition.getAsBoolean(); round++) {
             if (round == 2000) {

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +51,11 @@ public class LaunchActivityTest {
         String start = web.getLastLoadedUrl();
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://center.example/a"));
         web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://center.example/b");
-        assertEquals("https://center.example/b", web.getLastLoadedUrl());
+        WebResourceRequest redirect = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) ->
+                        method.getName().equals("isRedirect") ? true : Uri.parse("https://center.example/c"));
+        web.getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
+        assertEquals("https://center.example/c", web.getLastLoadedUrl());
         activity.onBackPressed();
         assertEquals("https://center.example/a", web.getLastLoadedUrl());
         activity.onBackPressed();

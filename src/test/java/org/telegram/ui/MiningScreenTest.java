@@ -120,7 +120,7 @@ public class MiningScreenTest {
         Drive.tap(root, "Login");
         WebViewClient client = shadowOf(webView).getWebViewClient();
         PreferenceUtil.setUuid(app, "u2");
-        client.shouldOverrideUrlLoading(webView, "pandobrowser://login?accesskey=token-mina");
+        assertTrue(client.shouldOverrideUrlLoading(webView, "pandobrowser://login?accesskey=token-mina"));
         assertEquals("token-mina", PreferenceUtil.getAccessToken(app));
         assertEquals(MINING_URL + "u2", shadowOf(webView).getLastLoadedUrl());
         Drive.until(() -> shown(R.id.tvTotalMiningCount));

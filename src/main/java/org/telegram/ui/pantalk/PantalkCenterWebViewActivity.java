@@ -44,10 +44,13 @@ public class PantalkCenterWebViewActivity extends BaseFragment {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Logger.d(request.getUrl().toString());
                 view.loadUrl(request.getUrl().toString());
+                if (request.isRedirect()) {
+                    urls.remove(urls.size() - 1);
+                }
                 urls.add(request.getUrl().toString());
                 // Returning true after calling loadUrl ourselves stops the WebView from loading
                 // the same URL a second time. This is also the point where every followed link
-                // gets recorded.
+                // gets recorded; a server redirect replaces its link.
                 return true;
             }
 

@@ -199,9 +199,8 @@ public class PantalkMiningWebViewActivity extends BaseFragment {
             // over https. The same link from any other page is ignored.
             if ("pandobrowser".equalsIgnoreCase(uri.getScheme()) && isMiningPage(view.getUrl())) {
                 saveAccessKey(accessKey);
+                return true;
             }
-            // The default returns false, so the WebView still goes ahead with the navigation
-            // itself after the key is saved.
             return super.shouldOverrideUrlLoading(view, url);
         }
 
@@ -212,6 +211,7 @@ public class PantalkMiningWebViewActivity extends BaseFragment {
             String accessKey = uri.getQueryParameter("accesskey");
             if ("pandobrowser".equalsIgnoreCase(uri.getScheme()) && isMiningPage(view.getUrl())) {
                 saveAccessKey(accessKey);
+                return true;
             }
             return super.shouldOverrideUrlLoading(view, request);
         }
@@ -268,7 +268,7 @@ public class PantalkMiningWebViewActivity extends BaseFragment {
         super.onPause();
         // The timer is cancelled as well, so no RUNTIME messages are sent while the fragment is
         // paused.
-        if (pandoMiningWebSocket != null && pandoMiningWebSocket.isOpen()) {
+        if (pandoMiningWebSocket != null) {
             pandoMiningWebSocket.setOnPause(true);
             pandoMiningWebSocket.close();
         }
@@ -292,7 +292,7 @@ public class PantalkMiningWebViewActivity extends BaseFragment {
 
         timer = new Timer();
         // Runs on the Timer's own thread. The first RUNTIME message goes after 5 s and then every
-        // 10 s. An exception replaces the socket, which also gives it a new uuid.
+        // 10 s. An exception closes the socket and replaces it, which also gives it a new uuid.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -302,6 +302,8 @@ public class PantalkMiningWebViewActivity extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pandoMiningWebSocket.setOnPause(true);
+                    pandoMiningWebSocket.close();
                     pandoMiningWebSocket();
                 }
             }
