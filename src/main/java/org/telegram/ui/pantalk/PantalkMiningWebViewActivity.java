@@ -84,7 +84,6 @@ public class PantalkMiningWebViewActivity extends BaseFragment {
         tvUserName = view.findViewById(R.id.tvUserName);
         tvLoginDesc = view.findViewById(R.id.tvLoginDesc);
         tvTotalMiningCount = view.findViewById(R.id.tvTotalMiningCount);
-        tvTotalMiningCount = view.findViewById(R.id.tvTotalMiningCount);
         tvLogin = view.findViewById(R.id.tvLogin);
         llLogin = view.findViewById(R.id.llLogin);
         rlWebView = view.findViewById(R.id.rlWebView);
@@ -100,8 +99,7 @@ public class PantalkMiningWebViewActivity extends BaseFragment {
         actionBar.setBackButtonImage(R.drawable.ic_ab_back);
 
         setWebView();
-        String userName = UserConfig.getInstance(currentAccount).getCurrentUser().first_name;
-        tvUserName.setText(userName);
+        tvUserName.setText(UserConfig.getInstance(currentAccount).getCurrentUser().first_name);
         avatarDrawable.setInfo(UserConfig.getInstance(currentAccount).getCurrentUser());
 
         TLRPC.User user = UserConfig.getInstance(currentAccount).getCurrentUser();
